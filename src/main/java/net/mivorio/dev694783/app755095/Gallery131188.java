@@ -53,7 +53,7 @@ public class Gallery131188 extends MivorioActivity implements OnPhotoClickListen
     /**
      * Evaluated once when the class loads and shared by all instances.
      */
-    private static boolean wallpaperEnabled = !WallpaperSupport.isUnavailable();
+    private static boolean wallpaperEnabled = !WallpaperSupport.isUnsupported();
     private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
     int themeIndex = -1;
     private int columnCount = 0;
@@ -237,7 +237,7 @@ public class Gallery131188 extends MivorioActivity implements OnPhotoClickListen
             // There are two routes. One offers an ACTION_ATTACH_DATA chooser with a media store
             // Uri of a copied file. The other, at the else branch, sets the wallpaper directly
             // from the asset stream.
-            if (Build.VERSION.SDK_INT >= 9 || IntentHelper.isSetAsPreferred()) {
+            if (Build.VERSION.SDK_INT >= 9 || IntentHelper.canSetWallpaperIntent()) {
                 if (!wallpaperEnabled) {
                     return;
                 }
@@ -294,8 +294,8 @@ public class Gallery131188 extends MivorioActivity implements OnPhotoClickListen
                     } catch (ActivityNotFoundException e) {
                         // A registered fallback handler takes priority over setting the wallpaper
                         // directly.
-                        if (IntentHelper.hasFallbackHandler()) {
-                            IntentHelper.handleFallback(this);
+                        if (IntentHelper.isWallpaperChooserAvailable()) {
+                            IntentHelper.showWallpaperChooser(this);
                             return;
                         }
                         // There is no 'set as' compatible activity available
@@ -387,7 +387,7 @@ public class Gallery131188 extends MivorioActivity implements OnPhotoClickListen
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.isThemeEnabled(this, "material");
+        return themeHelper.isAvailable(this, "material");
     }
 
     @Override
@@ -441,10 +441,10 @@ public class Gallery131188 extends MivorioActivity implements OnPhotoClickListen
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this).b(request)
-                                    .a(preRequestListener)
-                                    .b(preRequestListener)
-                                    .a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(request)
+                                    .setPositiveButton(android.R.string.ok, preRequestListener)
+                                    .setNegativeButton(android.R.string.cancel, preRequestListener)
+                                    .create().show();
                             // The wallpaper is set later, from onRequestPermissionsResult.
                             return true;
                         }
@@ -541,7 +541,8 @@ public class Gallery131188 extends MivorioActivity implements OnPhotoClickListen
             recyclerView.setAdapter(adapter);
         }
         // The banner is also loaded again from onDelayedAdLoad.
-        AdBanner.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdBanner.show(this, (LinearLayout) this.findViewById(R.id.contentAdLayout),
+                net.mivorio.dev694783.app755095.ads.AdPlacement.CONTENT);
     }
 
     @Override
@@ -552,7 +553,8 @@ public class Gallery131188 extends MivorioActivity implements OnPhotoClickListen
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBanner.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdBanner.show(this, (LinearLayout) this.findViewById(R.id.contentAdLayout),
+                net.mivorio.dev694783.app755095.ads.AdPlacement.CONTENT);
     }
 
     @Override

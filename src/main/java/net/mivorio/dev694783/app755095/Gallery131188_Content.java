@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery131188_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery131188_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
     Gallery131188_Content.PhotoPagerAdapter pagerAdapter;
@@ -181,7 +181,7 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
 
     // Page change callback: refreshes the captions of the page that became current.
     @Override
-    public final void b(int p1) {
+    public final void onPageSelected(int p1) {
         viewPager.pageChangeListener = null;
 
         updateFragment(p1, captionState, false);
@@ -333,7 +333,7 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
         captionState = savedInstanceState != null ? savedInstanceState.getBoolean(CAPTION_STATE, true) : captionsEnabled;
 
         // Created before the adapter is attached because getItem hands it to every page.
-        settings = ThumbnailLoader.create(this);
+        settings = ThumbnailLoader.getInstance(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy. Unregistering a receiver that was never
         // registered throws, so the pair must stay in these two callbacks.
@@ -417,7 +417,7 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
 
     // Page scroll callback: keeps the captions of the visible pages in sync.
     @Override
-    public final void a(int p1, float p2) {
+    public final void onPageScrolled(int p1, float p2, int p3) {
         updateFragment(p1, captionState, false);
         // p1 + 1 is the page sliding in during a scroll. Past the last page, updateFragment
         // ignores it.
@@ -425,7 +425,7 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
     }
 
     @Override
@@ -716,7 +716,7 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
     private void setWallpaperWithPermission() {
         permissionRequestCode = 2;
 
-        if (android.support.v4.content.a_2.checkSelfPermission(this,
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             // Should we show an explanation?
@@ -742,12 +742,12 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
                             }
                         };
 
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(message)
-                        .a(okClickListener)
-                        .b(okClickListener);
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setMessage(message)
+                        .setPositiveButton(android.R.string.ok, okClickListener)
+                        .setNegativeButton(android.R.string.cancel, okClickListener);
 
-                android.support.v7.app.c alert = builder.a();
+                android.support.v7.app.AlertDialog alert = builder.create();
                 alert.show();
 
             } else {

@@ -1,0 +1,19 @@
+package net.mivorio.dev694783.app755095;
+
+import android.app.WallpaperManager;
+import android.os.Build;
+
+public final class WallpaperSupport {
+
+    private WallpaperSupport() {
+    }
+
+    /**
+     * True when this device, or its user, can't set a wallpaper.
+     */
+    public static boolean isUnsupported() {
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(MivorioApplication.getInstance());
+        return (Build.VERSION.SDK_INT >= 23 && !wallpaperManager.isWallpaperSupported())
+                || (Build.VERSION.SDK_INT >= 24 && !wallpaperManager.isSetWallpaperAllowed());
+    }
+}
