@@ -2,9 +2,12 @@ package net.mivorio.dev694783.app755095;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperManager;
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -62,6 +65,14 @@ public class PhotoViewerTest {
         assertEquals(View.GONE, page(activity, 1).findViewById(R.id.caption).getVisibility());
         shadowOf(activity).clickMenuItem(R.id.captions);
         assertEquals(View.VISIBLE, page(activity, 1).findViewById(R.id.caption).getVisibility());
+    }
+
+    @Test
+    public void wallpaperItemIsAbsentWhereTheDeviceCantSetOne() {
+        shadowOf(WallpaperManager.getInstance(RuntimeEnvironment.getApplication())).setIsWallpaperSupported(false);
+        Menu menu = shadowOf(open(0).get()).getOptionsMenu();
+        assertNotNull(menu.findItem(R.id.captions));
+        assertNull(menu.findItem(R.id.set_as_wallpaper));
     }
 
     @Test
