@@ -97,8 +97,11 @@ public class AspectRatioImageView extends ImageView {
                     double widthRatio = Math.abs(measWidth / intrinsicWidth);
                     double heightRatio = Math.abs(measHeight / intrinsicHeight);
                     // The smaller ratio makes the image fit both bounds. For example, 200x300 of
-                    // space and a 100x100 drawable give ratio 2, so 200x200 plus padding.
-                    double ratio = Math.min(widthRatio, heightRatio);
+                    // space and a 100x100 drawable give ratio 2, so 200x200 plus padding. An
+                    // unspecified dimension is no bound, so the other one's ratio is used.
+                    double ratio = hspec == MeasureSpec.UNSPECIFIED ? widthRatio
+                            : wspec == MeasureSpec.UNSPECIFIED ? heightRatio
+                            : Math.min(widthRatio, heightRatio);
                     int width = (int) (ratio * intrinsicWidth + 0.5) + xpad;
                     int height = (int) (ratio * intrinsicHeight + 0.5) + ypad;
                     super.onMeasure(

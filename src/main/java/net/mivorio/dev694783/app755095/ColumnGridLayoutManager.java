@@ -43,7 +43,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             } else {
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
-            ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(requestedSpanCount));
+            ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(requestedSpanCount));
         }
 
     }
@@ -106,7 +106,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void onAttachedToWindow(RecyclerView recyclerView) {
         super.onAttachedToWindow(recyclerView);
         recyclerRef = new WeakReference<RecyclerView>(recyclerView);
-        setSpanCount(computeSpanCount(requestedSpanCount));
+        super.setSpanCount(computeSpanCount(requestedSpanCount));
     }
 
     @Override
@@ -118,8 +118,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     @Override
     public void setSpanCount(int spanCount) {
         super.setSpanCount(spanCount);
-        // Computed counts are stored here too, so the next computation starts from the adjusted
-        // count.
+        // Only counts set from outside are stored. Computed counts go straight to the superclass,
+        // so each computation starts from the request.
         this.requestedSpanCount = spanCount;
     }
 

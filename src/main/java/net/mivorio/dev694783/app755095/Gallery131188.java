@@ -224,8 +224,9 @@ public class Gallery131188 extends MivorioActivity implements OnPhotoClickListen
         Resources res = getResources();
         String photoFiles[] = res.getStringArray(R.array.Gallery131188_photo_files);
         // itemId must be a valid index into the photo_files array. Callers treat an empty entry as
-        // "no file" and stop.
-        String photoFile = photoFiles[itemId];
+        // "no file" and stop. The entry is interned, so an empty one is the "" that the checks
+        // here and in the callers compare against.
+        String photoFile = photoFiles[itemId].intern();
         if (photoFile != "") {
             photoFile = "Gallery131188/gallery_755095_694783_131188/" + photoFile;
         }
@@ -277,6 +278,9 @@ public class Gallery131188 extends MivorioActivity implements OnPhotoClickListen
                         attachUri = null;
                     }
                 }
+                if (c != null) {
+                    c.close();
+                }
                 if (attachUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(attachUri, "image/*");
@@ -309,8 +313,12 @@ public class Gallery131188 extends MivorioActivity implements OnPhotoClickListen
                                     wallpaperPending = true;
                                     AssetManager assetManager = getResources().getAssets();
                                     InputStream inputStream = assetManager.open(filePath);
-                                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                    wallpaperManager.setStream(inputStream);
+                                    try {
+                                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                        wallpaperManager.setStream(inputStream);
+                                    } finally {
+                                        inputStream.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException exception) {
                                     wallpaperPending = false;
@@ -331,8 +339,12 @@ public class Gallery131188 extends MivorioActivity implements OnPhotoClickListen
                     wallpaperPending = true;
                     AssetManager assetManager = getResources().getAssets();
                     InputStream inputStream = assetManager.open(filePath);
-                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(inputStream);
+                    try {
+                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                        wallpaperManager.setStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException exception) {
                     wallpaperPending = false;

@@ -245,15 +245,20 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
             File localFile = new File(getFilesDir(), localFileName);
             try {
                 InputStream inStream = getAssets().open(imageFile);
-                int length = 0;
-                byte[] buffer = new byte[1024];
-                FileOutputStream outStream = new FileOutputStream(localFile);
-                while ((length = inStream.read(buffer, 0, 1024)) > 0) {
-                    outStream.write(buffer, 0, length);
+                try {
+                    int length = 0;
+                    byte[] buffer = new byte[1024];
+                    FileOutputStream outStream = new FileOutputStream(localFile);
+                    try {
+                        while ((length = inStream.read(buffer, 0, 1024)) > 0) {
+                            outStream.write(buffer, 0, length);
+                        }
+                    } finally {
+                        outStream.close();
+                    }
+                } finally {
+                    inStream.close();
                 }
-
-                outStream.close();
-                inStream.close();
 
                 // This authority must match the FileProvider declared for this package.
                 Uri localUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", localFile);
@@ -483,7 +488,10 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
         int id = item.getItemId();
         switch (id) {
             case R.id.share: {
-                startActivity(createShareChooser(this.viewPager.getCurrentItem()));
+                Intent shareIntent = createShareChooser(this.viewPager.getCurrentItem());
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 return true;
             }
             case R.id.captions: {
@@ -535,7 +543,11 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
                     // the success toast. It is reset on failure.
                     waitingForWallpaper = true;
                     InputStream inputStream = getResources().getAssets().open(photoPath);
-                    WallpaperManager.getInstance(this).setStream(inputStream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     waitingForWallpaper = false;
@@ -570,6 +582,9 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
                             currentWallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
+                    if (imageCursor != null) {
+                        imageCursor.close();
+                    }
 
                     if (currentWallpaperUri != null) {
                         Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -591,7 +606,11 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
                                         try {
                                             waitingForWallpaper = true;
                                             InputStream inputStream = getResources().getAssets().open(photoPath);
-                                            WallpaperManager.getInstance(this).setStream(inputStream);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(inputStream);
+                                            } finally {
+                                                inputStream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e) {
                                             waitingForWallpaper = false;
@@ -691,7 +710,7 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
     private String getPhotoPath(int position) {
         String[] images = getResources().getStringArray(R.array.Gallery131188_photo_files);
         // An out-of-range position gives "", which callers check before using the path.
-        return position >= 0 && position < images.length && images[position] != ""
+        return position >= 0 && position < images.length && !images[position].isEmpty()
                 ? ("Gallery131188/gallery_755095_694783_131188/" + images[position])
                 : "";
     }

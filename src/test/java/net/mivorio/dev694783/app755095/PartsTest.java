@@ -26,7 +26,8 @@ import java.util.concurrent.Callable;
 public class PartsTest {
 
     /**
-     * Asks for 3 columns in a 1600 px wide RecyclerView; gives the count before and after layout.
+     * Asks for 3 columns in a 1600 px wide RecyclerView; gives the count before and after layout,
+     * and after the view is detached and attached again.
      */
     private static int[] columnsBeforeAndAfterLayout() {
         Activity activity = Robolectric.setupActivity(Activity.class);
@@ -36,7 +37,12 @@ public class PartsTest {
         activity.setContentView(recyclerView, new ViewGroup.LayoutParams(1600, 800));
         int before = manager.getSpanCount();
         shadowOf(Looper.getMainLooper()).idle();
-        return new int[] {before, manager.getSpanCount()};
+        int after = manager.getSpanCount();
+        ViewGroup parent = (ViewGroup) recyclerView.getParent();
+        parent.removeView(recyclerView);
+        parent.addView(recyclerView);
+        shadowOf(Looper.getMainLooper()).idle();
+        return new int[] {before, after, manager.getSpanCount()};
     }
 
     @Test
@@ -46,6 +52,7 @@ public class PartsTest {
         int[] columns = columnsBeforeAndAfterLayout();
         assertEquals(3, columns[0]);
         assertEquals(4, columns[1]);
+        assertEquals(4, columns[2]);
     }
 
     @Test

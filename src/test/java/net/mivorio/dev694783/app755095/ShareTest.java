@@ -2,6 +2,7 @@ package net.mivorio.dev694783.app755095;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.ByteArrayOutputStream;
@@ -90,5 +92,15 @@ public class ShareTest {
         Uri uri = sharedStream(activity, "image/*");
         assertEquals("net.mivorio.dev694783.app755095.provider", uri.getAuthority());
         assertArrayEquals(WallpaperTest.photo("photo_3.jpg"), read(uri));
+
+        // Where the copy can't be written, the share item starts nothing
+        File filesDir = activity.getFilesDir();
+        for (File copy : filesDir.listFiles()) {
+            copy.delete();
+        }
+        filesDir.delete();
+        filesDir.createNewFile();
+        shadowOf(activity).clickMenuItem(R.id.share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
