@@ -32,15 +32,15 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        final TypedArray a = context.obtainStyledAttributes(attrs, AttrResources.StyleableAttrs.AspectRatioImageView, defStyle, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
         // Bit 1 of the scale box flags enables width scaling, bit 2 enables height scaling
-        scaleByWidth = (a.getInt(0, 0) & 1) == 1;
-        scaleByHeight = (a.getInt(0, 0) & 2) == 2;
-        // -1 means no ancestor cap.
-        relativeToId = a.getResourceId(2, -1);
-        widthRatio = a.getFloat(3, 1.0f);
-        heightRatio = a.getFloat(1, 1.0f);
+        scaleByWidth = (a.getInt(R.styleable.AspectRatioImageView_boxScale, 0) & 1) == 1;
+        scaleByHeight = (a.getInt(R.styleable.AspectRatioImageView_boxScale, 0) & 2) == 2;
+        // NO_ID means no ancestor cap.
+        relativeToId = a.getResourceId(R.styleable.AspectRatioImageView_relativeTo, View.NO_ID);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         a.recycle();
     }
 
@@ -59,7 +59,7 @@ public class AspectRatioImageView extends ImageView {
 
         // The ancestor is looked up only when an id is set and at least one ratio differs from
         // 1.0.
-        if (relativeToId != -1 && (widthRatio != 1.0 || heightRatio != 1.0)) {
+        if (relativeToId != View.NO_ID && (widthRatio != 1.0 || heightRatio != 1.0)) {
             ViewParent parent = getParent();
             while (parent != null) {
                 View v = (View) parent;
