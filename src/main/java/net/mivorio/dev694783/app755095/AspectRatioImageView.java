@@ -46,8 +46,8 @@ public class AspectRatioImageView extends ImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        final int wspec = MeasureSpec.getMode(widthMeasureSpec);
-        final int hspec = MeasureSpec.getMode(heightMeasureSpec);
+        final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         final int widthMeasure = MeasureSpec.getSize(widthMeasureSpec);
         final int heightMeasure = MeasureSpec.getSize(heightMeasureSpec);
 
@@ -94,14 +94,14 @@ public class AspectRatioImageView extends ImageView {
                 if (intrinsicWidth > 0 && intrinsicHeight > 0) {
                     // measWidth goes negative when padding exceeds the spec size, and abs keeps
                     // the ratio non-negative.
-                    double widthRatio = Math.abs(measWidth / intrinsicWidth);
-                    double heightRatio = Math.abs(measHeight / intrinsicHeight);
+                    double widthScale = Math.abs(measWidth / intrinsicWidth);
+                    double heightScale = Math.abs(measHeight / intrinsicHeight);
                     // The smaller ratio makes the image fit both bounds. For example, 200x300 of
                     // space and a 100x100 drawable give ratio 2, so 200x200 plus padding. An
                     // unspecified dimension is no bound, so the other one's ratio is used.
-                    double ratio = hspec == MeasureSpec.UNSPECIFIED ? widthRatio
-                            : wspec == MeasureSpec.UNSPECIFIED ? heightRatio
-                            : Math.min(widthRatio, heightRatio);
+                    double ratio = heightMode == MeasureSpec.UNSPECIFIED ? widthScale
+                            : widthMode == MeasureSpec.UNSPECIFIED ? heightScale
+                            : Math.min(widthScale, heightScale);
                     int width = (int) (ratio * intrinsicWidth + 0.5) + xpad;
                     int height = (int) (ratio * intrinsicHeight + 0.5) + ypad;
                     super.onMeasure(
@@ -113,12 +113,11 @@ public class AspectRatioImageView extends ImageView {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 }
             } else if (scaleByWidth) {
-                // This holds the intrinsic width, not a ratio.
-                double ratio = drawable.getIntrinsicWidth();
-                if (ratio > 0) {
+                double intrinsicWidth = drawable.getIntrinsicWidth();
+                if (intrinsicWidth > 0) {
                     // For example, a width of 300 and a 600x400 drawable give a height of 200 plus
                     // ypad. The width spec is passed through unchanged.
-                    int height = (int) (0.5 + measWidth * drawable.getIntrinsicHeight() / ratio) + ypad;
+                    int height = (int) (0.5 + measWidth * drawable.getIntrinsicHeight() / intrinsicWidth) + ypad;
                     super.onMeasure(
                             widthMeasureSpec,
                             MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
@@ -126,9 +125,9 @@ public class AspectRatioImageView extends ImageView {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 }
             } else if (scaleByHeight) {
-                double ratio = drawable.getIntrinsicHeight();
-                if (ratio > 0) {
-                    int width = (int) (0.5 + measHeight * drawable.getIntrinsicWidth() / ratio) + xpad;
+                double intrinsicHeight = drawable.getIntrinsicHeight();
+                if (intrinsicHeight > 0) {
+                    int width = (int) (0.5 + measHeight * drawable.getIntrinsicWidth() / intrinsicHeight) + xpad;
                     super.onMeasure(
                             MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                             heightMeasureSpec);

@@ -672,7 +672,7 @@ public class Gallery131188 extends MivorioActivity implements OnPhotoClickListen
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int i) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
             final View view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.index_grid_entry, viewGroup, false);
             return new PhotoViewHolder(view, thumbSize, clickListener);

@@ -58,11 +58,11 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
         }
 
         @Override
-        public final void onReceive(Context p1, Intent p2) {
+        public final void onReceive(Context context, Intent intent) {
             // Only a change started by setAsWallpaper shows the toast. The flag is cleared so the
             // next change by any app stays silent.
             if (waitingForWallpaper) {
-                Toast.makeText(p1, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 waitingForWallpaper = false;
             }
         }
@@ -75,16 +75,16 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
          */
         Map<Integer, WeakReference<Fragment>> pageFragments = new HashMap<Integer, WeakReference<Fragment>>();
 
-        public PhotoPagerAdapter(FragmentManager p1) {
-            super(p1);
+        public PhotoPagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
         }
 
         @Override
-        public final void destroyItem(ViewGroup p1, int p2, Object p3) {
-            super.destroyItem(p1, p2, p3);
+        public final void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
 
             // Clears the reference once the pager drops the page, so the caption loop skips it.
-            WeakReference<Fragment> fragmentWeakReference = pageFragments.get(p2);
+            WeakReference<Fragment> fragmentWeakReference = pageFragments.get(position);
             if (fragmentWeakReference != null)
                 fragmentWeakReference.clear();
         }
@@ -97,7 +97,7 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
         }
 
         @Override
-        public final Fragment getItem(int p1) {
+        public final Fragment getItem(int position) {
             Fragment result = null;
             Resources res = getResources();
 
@@ -109,7 +109,7 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
                     // This prefix must match the one in getPhotoPath so that sharing and wallpaper
                     // use the file shown on the page.
-                    result = PhotoViewerFragment.newInstance("Gallery131188/gallery_755095_694783_131188/" + photoFiles[p1], photoTitles[p1], photoCaptions[p1], captionState, settings);
+                    result = PhotoViewerFragment.newInstance("Gallery131188/gallery_755095_694783_131188/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionState, thumbnailLoader);
                 }
             }
 
@@ -117,19 +117,19 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
         }
 
         @Override
-        public final Object instantiateItem(ViewGroup p1, int p2) {
+        public final Object instantiateItem(ViewGroup container, int position) {
             // super returns the fragment already held for this position when there is one, so
             // updateFragment can reach a live page.
-            Object result = super.instantiateItem(p1, p2);
+            Object result = super.instantiateItem(container, position);
 
             if (result != null) {
                 // getItem only creates PhotoViewerFragment, so this cast holds.
                 PhotoViewerFragment fragment = (PhotoViewerFragment) result;
-                WeakReference<Fragment> fragmentWeakReference = pageFragments.get(p2);
+                WeakReference<Fragment> fragmentWeakReference = pageFragments.get(position);
                 // A newer fragment for the same position replaces the old reference.
                 if (fragmentWeakReference != null)
                     fragmentWeakReference.clear();
-                pageFragments.put(p2, new WeakReference<Fragment>(fragment));
+                pageFragments.put(position, new WeakReference<Fragment>(fragment));
             }
 
             return result;
@@ -181,10 +181,10 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
 
     // Page change callback: refreshes the captions of the page that became current.
     @Override
-    public final void onPageSelected(int p1) {
+    public final void onPageSelected(int position) {
         viewPager.pageChangeListener = null;
 
-        updateFragment(p1, captionState, false);
+        updateFragment(position, captionState, false);
     }
 
     /**
@@ -338,7 +338,7 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
         captionState = savedInstanceState != null ? savedInstanceState.getBoolean(CAPTION_STATE, true) : captionsEnabled;
 
         // Created before the adapter is attached because getItem hands it to every page.
-        settings = ThumbnailLoader.getInstance(this);
+        thumbnailLoader = ThumbnailLoader.getInstance(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy. Unregistering a receiver that was never
         // registered throws, so the pair must stay in these two callbacks.
@@ -422,11 +422,11 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
 
     // Page scroll callback: keeps the captions of the visible pages in sync.
     @Override
-    public final void onPageScrolled(int p1, float p2, int p3) {
-        updateFragment(p1, captionState, false);
-        // p1 + 1 is the page sliding in during a scroll. Past the last page, updateFragment
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        updateFragment(position, captionState, false);
+        // position + 1 is the page sliding in during a scroll. Past the last page, updateFragment
         // ignores it.
-        updateFragment(p1 + 1, captionState, false);
+        updateFragment(position + 1, captionState, false);
     }
 
     @Override
@@ -749,10 +749,10 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
                 DialogInterface.OnClickListener okClickListener =
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 // Only the positive button requests the permission; any other
                                 // button just closes the dialog.
-                                if (i == DialogInterface.BUTTON_POSITIVE) {
+                                if (which == DialogInterface.BUTTON_POSITIVE) {
                                     //Prompt the user once explanation has been shown
                                     ActivityCompat.requestPermissions(Gallery131188_Content.this,
                                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -797,7 +797,7 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
      * This Bundle key is shared by onCreate, onRestoreInstanceState and onSaveInstanceState.
      */
     private final static String CAPTION_STATE = "CaptionState";
-    private ThumbnailLoader settings = null;
+    private ThumbnailLoader thumbnailLoader = null;
 
     @Override
     protected void setContentView() {
