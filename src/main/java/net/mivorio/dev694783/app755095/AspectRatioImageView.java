@@ -54,8 +54,8 @@ public class AspectRatioImageView extends ImageView {
         final int xpad = getPaddingLeft() + getPaddingRight();
         final int ypad = getPaddingTop() + getPaddingBottom();
 
-        double measWidth = (double) MeasureSpec.getSize(widthMeasureSpec) - xpad;
-        double measHeight = (double) MeasureSpec.getSize(heightMeasureSpec) - ypad;
+        double measWidth = widthMeasure - xpad;
+        double measHeight = heightMeasure - ypad;
 
         // The ancestor is looked up only when an id is set and at least one ratio differs from
         // 1.0.

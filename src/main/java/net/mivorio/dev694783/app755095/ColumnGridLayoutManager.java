@@ -97,7 +97,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             }
             return resultColumns;
         } else {
-            recyclerView.getWidth();
             return spanCount;
         }
     }

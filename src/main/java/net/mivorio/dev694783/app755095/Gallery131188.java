@@ -164,9 +164,8 @@ public class Gallery131188 extends MivorioActivity implements OnPhotoClickListen
             conflictingFiles++;
             candidate = new File(filePath, noExtension + conflictingFiles + extension);
         }
-        String result = "file://" + filePath + File.separator + noExtension +
+        return "file://" + filePath + File.separator + noExtension +
                 ((conflictingFiles > 0) ? conflictingFiles : "") + extension;
-        return result;
     }
 
     /**
@@ -265,8 +264,7 @@ public class Gallery131188 extends MivorioActivity implements OnPhotoClickListen
                 final Uri attachUri;
                 if (c != null && c.moveToFirst()) {
                     final int id = c.getInt(c.getColumnIndex(BaseColumns._ID));
-                    final Uri insertedUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                    attachUri = Uri.withAppendedPath(insertedUri, String.valueOf(id));
+                    attachUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                 } else {
                     // No existing item was found, so insert it
                     if (newFile.exists()) {
@@ -359,8 +357,7 @@ public class Gallery131188 extends MivorioActivity implements OnPhotoClickListen
         try {
             // The content activity is looked up by name at runtime. If the class is absent, a
             // click does nothing.
-            String contentActivityName = "net.mivorio.dev694783.app755095.Gallery131188_" +
-                    "Content";
+            String contentActivityName = "net.mivorio.dev694783.app755095.Gallery131188_Content";
             Class<?> contentClass = Class.forName(contentActivityName);
             final Intent intent = new Intent(this, contentClass);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -517,7 +514,7 @@ public class Gallery131188 extends MivorioActivity implements OnPhotoClickListen
 
         setToolbarTitle(R.string.Gallery131188_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // Fit at least three thumbnails across the shorter side of the display
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -553,7 +550,7 @@ public class Gallery131188 extends MivorioActivity implements OnPhotoClickListen
             recyclerView.setAdapter(adapter);
         }
         // The banner is also loaded again from onDelayedAdLoad.
-        AdBanner.show(this, (LinearLayout) this.findViewById(R.id.contentAdLayout),
+        AdBanner.show(this, this.findViewById(R.id.contentAdLayout),
                 net.mivorio.dev694783.app755095.ads.AdPlacement.CONTENT);
     }
 
@@ -565,7 +562,7 @@ public class Gallery131188 extends MivorioActivity implements OnPhotoClickListen
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBanner.show(this, (LinearLayout) this.findViewById(R.id.contentAdLayout),
+        AdBanner.show(this, this.findViewById(R.id.contentAdLayout),
                 net.mivorio.dev694783.app755095.ads.AdPlacement.CONTENT);
     }
 
@@ -692,7 +689,7 @@ public class Gallery131188 extends MivorioActivity implements OnPhotoClickListen
                 if (wallpaperEnabled || shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Each thumbnail is a square of the size computed in onCreate.
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbSize, thumbSize);

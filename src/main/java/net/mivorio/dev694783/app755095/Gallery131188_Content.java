@@ -29,7 +29,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -345,7 +344,7 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, filter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // Puts 16 dp between pages, e.g. 32 px at density 2.0.
         viewPager.setPageMargin(
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -360,7 +359,7 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
                 viewPager.setCurrentItem(idx, false);
         }
 
-        AdBanner.show(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+        AdBanner.show(this, findViewById(R.id.contentAdLayout),
                 net.mivorio.dev694783.app755095.ads.AdPlacement.CONTENT);
     }
 
@@ -392,10 +391,7 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -405,7 +401,7 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBanner.show(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+        AdBanner.show(this, findViewById(R.id.contentAdLayout),
                 net.mivorio.dev694783.app755095.ads.AdPlacement.CONTENT);
     }
 
@@ -485,8 +481,7 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        switch (id) {
+        switch (item.getItemId()) {
             case R.id.share: {
                 Intent shareIntent = createShareChooser(this.viewPager.getCurrentItem());
                 if (shareIntent != null) {
@@ -692,8 +687,7 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
 
                         // Asks the media scanner to index the new file so gallery apps can list
                         // it.
-                        Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, latest);
-                        sendBroadcast(i);
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, latest));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -766,8 +760,7 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
                         .setPositiveButton(android.R.string.ok, okClickListener)
                         .setNegativeButton(android.R.string.cancel, okClickListener);
 
-                android.support.v7.app.AlertDialog alert = builder.create();
-                alert.show();
+                builder.create().show();
 
             } else {
                 // No explanation needed, we can request the permission.

@@ -44,9 +44,9 @@ public class PhotoViewerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments();
         View page = inflater.inflate(R.layout.photo_viewer_page, container, false);
-        ImageView photo = (ImageView) page.findViewById(R.id.photo);
-        TextView title = (TextView) page.findViewById(R.id.title);
-        TextView caption = (TextView) page.findViewById(R.id.caption);
+        ImageView photo = page.findViewById(R.id.photo);
+        TextView title = page.findViewById(R.id.title);
+        TextView caption = page.findViewById(R.id.caption);
         title.setText(args.getString(TITLE));
         caption.setText(args.getString(CAPTION));
         titleView = title;
