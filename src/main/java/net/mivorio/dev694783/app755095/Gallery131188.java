@@ -24,6 +24,7 @@ import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -46,6 +47,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+
+import net.mivorio.dev694783.app755095.ads.AdPlacement;
 
 public class Gallery131188 extends MivorioActivity implements OnPhotoClickListener {
 
@@ -106,7 +109,7 @@ public class Gallery131188 extends MivorioActivity implements OnPhotoClickListen
                 File dir;
                 // getExternalStoragePublicDirectory exists from API 8. Older builds assemble the
                 // same Pictures/Kitty path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                     dir = new File(path, File.separator + "Kitty");
                 } else {
@@ -237,7 +240,7 @@ public class Gallery131188 extends MivorioActivity implements OnPhotoClickListen
             // There are two routes. One offers an ACTION_ATTACH_DATA chooser with a media store
             // Uri of a copied file. The other, at the else branch, sets the wallpaper directly
             // from the asset stream.
-            if (Build.VERSION.SDK_INT >= 9 || IntentHelper.canSetWallpaperIntent()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || IntentHelper.canSetWallpaperIntent()) {
                 if (!wallpaperEnabled) {
                     return;
                 }
@@ -412,7 +415,7 @@ public class Gallery131188 extends MivorioActivity implements OnPhotoClickListen
     @Override
     public boolean onContextItemSelected(final MenuItem item) {
         final int itemId = item.getItemId();
-        if (itemId == -1) {
+        if (itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         // Group ids match the menu.add calls in onCreateContextMenu: 1 is wallpaper and 3 is
@@ -450,7 +453,7 @@ public class Gallery131188 extends MivorioActivity implements OnPhotoClickListen
                                     }
                                 }
                             };
-                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(request)
+                            new AlertDialog.Builder(this).setMessage(request)
                                     .setPositiveButton(android.R.string.ok, preRequestListener)
                                     .setNegativeButton(android.R.string.cancel, preRequestListener)
                                     .create().show();
@@ -551,7 +554,7 @@ public class Gallery131188 extends MivorioActivity implements OnPhotoClickListen
         }
         // The banner is also loaded again from onDelayedAdLoad.
         AdBanner.show(this, this.findViewById(R.id.contentAdLayout),
-                net.mivorio.dev694783.app755095.ads.AdPlacement.CONTENT);
+                AdPlacement.CONTENT);
     }
 
     @Override
@@ -563,7 +566,7 @@ public class Gallery131188 extends MivorioActivity implements OnPhotoClickListen
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         AdBanner.show(this, this.findViewById(R.id.contentAdLayout),
-                net.mivorio.dev694783.app755095.ads.AdPlacement.CONTENT);
+                AdPlacement.CONTENT);
     }
 
     @Override
@@ -714,10 +717,10 @@ public class Gallery131188 extends MivorioActivity implements OnPhotoClickListen
                 int itemId = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
-                    menu.add(1, itemId, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, itemId, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(3, itemId, 0, R.string.photo_context_menu_share);
+                    menu.add(3, itemId, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }

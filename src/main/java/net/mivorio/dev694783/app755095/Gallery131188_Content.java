@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -41,6 +43,8 @@ import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
+
+import net.mivorio.dev694783.app755095.ads.AdPlacement;
 
 public class Gallery131188_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
@@ -360,7 +364,7 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
         }
 
         AdBanner.show(this, findViewById(R.id.contentAdLayout),
-                net.mivorio.dev694783.app755095.ads.AdPlacement.CONTENT);
+                AdPlacement.CONTENT);
     }
 
     @Override
@@ -369,9 +373,9 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
         menu.setHeaderTitle(R.string.photo_context_menu_title);
 
         if (wallpaperEnabled)
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         if (shareEnabled)
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
     }
 
     @Override
@@ -388,7 +392,7 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
         if (shareEnabled) {
             // The share action is added in code rather than in photo_viewer_options_menu, and it
             // is always shown in the bar.
-            MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 item.setIcon(R.drawable.ic_share_black_24dp);
@@ -402,7 +406,7 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         AdBanner.show(this, findViewById(R.id.contentAdLayout),
-                net.mivorio.dev694783.app755095.ads.AdPlacement.CONTENT);
+                AdPlacement.CONTENT);
     }
 
     @Override
@@ -530,7 +534,7 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
         if (!wallpaperEnabled)
             return;
 
-        if (Build.VERSION.SDK_INT < 9 && !IntentHelper.canSetWallpaperIntent()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !IntentHelper.canSetWallpaperIntent()) {
             String photoPath = getPhotoPath(position);
             if (photoPath != "") {
                 try {
@@ -653,7 +657,7 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
                 File publicPicturesFile = null;
                 // getExternalStoragePublicDirectory exists from API level 8; older devices build
                 // the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     publicPicturesFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Kitty");
                 else
                     publicPicturesFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Kitty");
@@ -729,7 +733,7 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
     private void setWallpaperWithPermission() {
         permissionRequestCode = 2;
 
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
+        if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             // Should we show an explanation?
@@ -755,7 +759,7 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
                             }
                         };
 
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(message)
                         .setPositiveButton(android.R.string.ok, okClickListener)
                         .setNegativeButton(android.R.string.cancel, okClickListener);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.module.GlideModule;
 
 public class GlideConfiguration implements GlideModule {
@@ -12,7 +13,7 @@ public class GlideConfiguration implements GlideModule {
     public final void applyOptions(Context context, GlideBuilder builder) {
         // PREFER_ARGB_8888 favours 4 bytes per pixel with full colour and alpha, twice the memory
         // of RGB_565.
-        builder.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
     }
 
     @Override

@@ -111,7 +111,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
          * The "material" theme is available from API 21.
          */
         public boolean isAvailable(Context context, String themeName) {
-            return "material".equals(themeName) && Build.VERSION.SDK_INT >= 21;
+            return "material".equals(themeName) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         }
     }
 }

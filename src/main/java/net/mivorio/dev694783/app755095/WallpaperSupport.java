@@ -13,7 +13,7 @@ public final class WallpaperSupport {
      */
     public static boolean isUnsupported() {
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(MivorioApplication.getInstance());
-        return (Build.VERSION.SDK_INT >= 23 && !wallpaperManager.isWallpaperSupported())
-                || (Build.VERSION.SDK_INT >= 24 && !wallpaperManager.isSetWallpaperAllowed());
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !wallpaperManager.isWallpaperSupported())
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !wallpaperManager.isSetWallpaperAllowed());
     }
 }
