@@ -49,7 +49,7 @@ import net.mivorio.dev694783.app755095.ads.AdPlacement;
 public class Gallery131188_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
-    Gallery131188_Content.PhotoPagerAdapter pagerAdapter;
+    PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
     int pendingIndex = -1;
     private int permissionRequestCode;
