@@ -553,8 +553,7 @@ public class Gallery131188 extends MivorioActivity implements OnPhotoClickListen
             recyclerView.setAdapter(adapter);
         }
         // The banner is also loaded again from onDelayedAdLoad.
-        AdBanner.show(this, this.findViewById(R.id.contentAdLayout),
-                AdPlacement.CONTENT);
+        AdBanner.show(this, this.findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -565,8 +564,7 @@ public class Gallery131188 extends MivorioActivity implements OnPhotoClickListen
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBanner.show(this, this.findViewById(R.id.contentAdLayout),
-                AdPlacement.CONTENT);
+        AdBanner.show(this, this.findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override

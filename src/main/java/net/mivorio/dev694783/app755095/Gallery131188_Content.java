@@ -363,8 +363,7 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
                 viewPager.setCurrentItem(idx, false);
         }
 
-        AdBanner.show(this, findViewById(R.id.contentAdLayout),
-                AdPlacement.CONTENT);
+        AdBanner.show(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -405,8 +404,7 @@ public class Gallery131188_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBanner.show(this, findViewById(R.id.contentAdLayout),
-                AdPlacement.CONTENT);
+        AdBanner.show(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
